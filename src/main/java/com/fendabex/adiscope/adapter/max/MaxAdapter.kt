@@ -80,6 +80,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
             AppLovinSdk.initializeSdk(mActivity) {
                 val listener = mInterstitialListener
                 if (AppLovinSdk.getInstance(mActivity).isInitialized) {
+                    isInterstitialInitialize = true
                     listener?.onInitializationSucceeded(this, instanceMeta)
                     maxInterstitialLoad(instanceMeta)
                 } else {
@@ -240,7 +241,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
         }
     }
 
-    override fun showPlacement(placementId: String, unitId: String?, networkMeta: UnitInfo.NetworkMeta?) {
+    override fun showPlacement(placementId: String?, unitId: String?, networkMeta: UnitInfo.NetworkMeta?) {
         // The trace id is set on the SDK before showAd, so it is in place for this display.
         AppLovinSdk.getInstance(mActivity).userIdentifier = mAdiscopeTraceId
         // A missing placement id falls back to "" rather than null.

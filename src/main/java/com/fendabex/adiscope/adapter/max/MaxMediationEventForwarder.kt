@@ -99,14 +99,13 @@ class MaxMediationEventForwarder(activity: Activity) : AbsMediationEventForwarde
             override fun onUserRewarded(maxAd: MaxAd, reward: MaxReward) {
                 showAdapterListener.onRewarded(object : RewardItem {
                     override fun getAmount(): Long {
-                        // The amount is parsed from the reward label: "10" gives 10, a null label
-                        // gives 0, and non-numeric text throws NumberFormatException.
-                        return reward.label?.toLong() ?: 0
+                        // The reward's amount, widened to Long.
+                        return reward.amount.toLong()
                     }
 
                     override fun getType(): String {
-                        // The type is the reward's numeric amount as text, so 5 becomes "5".
-                        return reward.amount.toString()
+                        // The type is the reward's label; a null label gives "".
+                        return reward.label ?: ""
                     }
 
                 })

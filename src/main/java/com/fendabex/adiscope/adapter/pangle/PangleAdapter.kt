@@ -177,7 +177,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
 		} else {
 			val bundle = Bundle().apply {
 				putString("PLACEMENT_EMPTY_ADAPTER_NAME", name)
-				putInt("PLACEMENT_EMPTY_ENTRY_SIZE", instanceMeta.serverParameters.entrySet().size)
+				putInt("PLACEMENT_EMPTY_ENTRY_SIZE", instanceMeta.serverParameters.entries.size)
 				putString("desc", NETWORK_LOAD_PLACEMENT_EMPTY)
 			}
 			mInterstitialListener!!.onAdFailedToLoad(instanceMeta, SERVER_SETTING_ERROR, bundle)

@@ -249,6 +249,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
             // call replaces rewardedAd.
             rewardedAd.setAdListener(mForwarder.getNetworkLoadListener());
             rewardedAd.setUserId(mAdiscopeTraceId);
+            mRewardVideoMap.put(instanceId, rewardedAd);
             rewardedAd.load(null);
         }
     }

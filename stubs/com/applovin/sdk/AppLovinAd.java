@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AppLovin SDK, which no registry serves: only the members the adapters call,
+ * with ads served locally instead of from the network.
+ */
+package com.applovin.sdk;
+
+public class AppLovinAd {
+
+    private final String zoneId;
+
+    public AppLovinAd( String zoneId ) {
+        this.zoneId = zoneId;
+    }
+}

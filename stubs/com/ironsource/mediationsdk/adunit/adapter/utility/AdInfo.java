@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IronSource mediation SDK, which no registry serves: only the members the
+ * adapters call, with rewarded videos served locally instead of from the network.
+ */
+package com.ironsource.mediationsdk.adunit.adapter.utility;
+
+public class AdInfo {
+}
