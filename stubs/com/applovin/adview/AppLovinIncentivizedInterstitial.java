@@ -5,6 +5,8 @@
 package com.applovin.adview;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -44,8 +46,11 @@ public class AppLovinIncentivizedInterstitial {
             listener.failedToReceiveAd( ERROR_SDK_DISABLED );
             return;
         }
-        ad = new AppLovinAd( zoneId );
-        listener.adReceived( ad );
+        // The ad arrives later on the main thread, as from a server.
+        new Handler( Looper.getMainLooper() ).post( () -> {
+            ad = new AppLovinAd( zoneId );
+            listener.adReceived( ad );
+        } );
     }
 
     public boolean isAdReadyToDisplay() {

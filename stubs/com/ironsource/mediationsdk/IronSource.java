@@ -5,6 +5,8 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -41,8 +43,11 @@ public class IronSource {
             rewardedVideoListener.onAdLoadFailed( new IronSourceError( IronSourceError.ERROR_CODE_INIT_FAILED, "init was not called" ) );
             return;
         }
-        available = true;
-        rewardedVideoListener.onAdReady( new AdInfo() );
+        // The ad arrives later on the main thread, as from a server.
+        new Handler( Looper.getMainLooper() ).post( () -> {
+            available = true;
+            rewardedVideoListener.onAdReady( new AdInfo() );
+        } );
     }
 
     public static boolean isRewardedVideoAvailable() {

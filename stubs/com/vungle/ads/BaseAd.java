@@ -5,6 +5,8 @@
 package com.vungle.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * One ad for one placement: load makes it playable once the SDK is up, and a play uses it up.
@@ -24,8 +26,11 @@ public abstract class BaseAd {
             adListener.onAdFailedToLoad( this, new VungleError( VungleError.SDK_NOT_INITIALIZED, "SDK is not initialized" ) );
             return;
         }
-        loaded = true;
-        adListener.onAdLoaded( this );
+        // The ad arrives later on the main thread, as from a server.
+        new Handler( Looper.getMainLooper() ).post( () -> {
+            loaded = true;
+            adListener.onAdLoaded( this );
+        } );
     }
 
     public boolean canPlayAd() {

@@ -5,6 +5,8 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -38,8 +40,11 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        ad = new MaxAd( adUnitId );
-        listener.onAdLoaded( ad );
+        // The ad arrives later on the main thread, as from a server.
+        new Handler( Looper.getMainLooper() ).post( () -> {
+            ad = new MaxAd( adUnitId );
+            listener.onAdLoaded( ad );
+        } );
     }
 
     public boolean isReady() {

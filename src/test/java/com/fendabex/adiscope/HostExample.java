@@ -7,10 +7,7 @@ import com.fendabex.adiscope.adapter.max.MaxAdapter;
 import com.fendabex.adiscope.core.model.InterstitialInfo;
 import com.fendabex.adiscope.core.model.UnitInfo;
 import com.fendabex.adiscope.mediation.AbsMediationRewardedVideoAdAdapter;
-import com.fendabex.adiscope.mediation.MediationRewardedVideoAdListener;
 import com.fendabex.adiscope.mediation.interstitial.MediationInterstitialAdAdapter;
-import com.fendabex.adiscope.mediation.interstitial.MediationInterstitialAdListener;
-import com.fendabex.adiscope.reward.RewardItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -35,6 +31,7 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
+        HostListener host = new HostListener( true );
         Activity activity = Robolectric.buildActivity( Activity.class ).setup().get();
         Map<String, String> params = new LinkedHashMap<>();
         for ( String pair : System.getProperty( "params", "" ).split( "," ) ) {
@@ -55,7 +52,7 @@ public class HostExample {
                 + " placementIdKey=" + adapter.getPlacementIdKey() );
 
         print( "-- rewarded video, server parameters " + params );
-        adapter.initialize( activity, new RewardedListener(), serverParameters, System.getProperty( "traceId", "TRACE1" ) );
+        adapter.initialize( activity, host, serverParameters, System.getProperty( "traceId", "TRACE1" ) );
         UnitInfo.NetworkMeta networkMeta = new UnitInfo.NetworkMeta( params, volumeOff );
         print( "isLoaded before load=" + adapter.isLoaded( networkMeta ) );
         adapter.loadAd( networkMeta );
@@ -67,13 +64,13 @@ public class HostExample {
         if ( adapter instanceof MediationInterstitialAdAdapter ) {
             MediationInterstitialAdAdapter interstitial = ( MediationInterstitialAdAdapter ) adapter;
             print( "-- interstitial, placementIdKey=" + interstitial.getInterstitialPlacementId() );
-            interstitial.initializeInterstitial( activity, new InterstitialListener(), serverParameters );
+            interstitial.initializeInterstitial( activity, host, serverParameters );
             InterstitialInfo.InstanceMeta instanceMeta = new InterstitialInfo.InstanceMeta(
                     params.get( interstitial.getInterstitialPlacementId() ), params, volumeOff, Boolean.getBoolean( "bidding" ) );
             interstitial.loadInterstitial( instanceMeta );
+            ShadowLooper.idleMainLooper();
             print( "isInitializedInterstitial=" + interstitial.isInitializedInterstitial()
-                    + " isLoadedInterstitial=" + interstitial.isLoadedInterstitial( instanceMeta )
-                    + " biddingInfo=" + instanceMeta.getBiddingInfo() );
+                    + " isLoadedInterstitial=" + interstitial.isLoadedInterstitial( instanceMeta ) );
             interstitial.showInterstitial( unitId, instanceMeta );
             print( "isLoadedInterstitial after show=" + interstitial.isLoadedInterstitial( instanceMeta ) );
         }
@@ -85,102 +82,5 @@ public class HostExample {
 
     private static void print( String line ) {
         System.out.println( "[host] " + line );
-    }
-
-    private static String describe( Bundle bundle ) {
-        StringBuilder sb = new StringBuilder( "{" );
-        for ( String key : new TreeSet<>( bundle.keySet() ) ) {
-            sb.append( sb.length() > 1 ? ", " : "" ).append( key ).append( '=' ).append( bundle.get( key ) );
-        }
-        return sb.append( '}' ).toString();
-    }
-
-    private static class RewardedListener implements MediationRewardedVideoAdListener {
-        @Override
-        public void onInitializationSucceeded( AbsMediationRewardedVideoAdAdapter<?, ?> adapter, UnitInfo.NetworkMeta networkMeta ) {
-            print( "onInitializationSucceeded " + adapter.getName() );
-        }
-
-        @Override
-        public void onInitializationFailed( AbsMediationRewardedVideoAdAdapter<?, ?> adapter, AdiscopeError error, UnitInfo.NetworkMeta networkMeta ) {
-            print( "onInitializationFailed " + adapter.getName() + " " + error );
-        }
-
-        @Override
-        public void onAdLoaded( UnitInfo.NetworkMeta networkMeta ) {
-            print( "onAdLoaded biddingInfo=" + networkMeta.getBiddingInfo() );
-        }
-
-        @Override
-        public void onAdFailedToLoad( UnitInfo.NetworkMeta networkMeta, AdiscopeError error, Bundle params ) {
-            print( "onAdFailedToLoad " + error + " " + describe( params ) );
-        }
-
-        @Override
-        public void onAdOpened( String unitId, UnitInfo.NetworkMeta networkMeta ) {
-            print( "onAdOpened " + unitId );
-        }
-
-        @Override
-        public void onAdClosed( String unitId, UnitInfo.NetworkMeta networkMeta ) {
-            print( "onAdClosed " + unitId );
-        }
-
-        @Override
-        public void onClicked( String unitId, UnitInfo.NetworkMeta networkMeta ) {
-            print( "onClicked " + unitId );
-        }
-
-        @Override
-        public void onRewarded( String unitId, UnitInfo.NetworkMeta networkMeta, RewardItem rewardItem ) {
-            print( "onRewarded " + unitId + " type=" + rewardItem.getType() + " amount=" + rewardItem.getAmount() );
-        }
-
-        @Override
-        public void onAdFailedToShow( String unitId, UnitInfo.NetworkMeta networkMeta, AdiscopeError error, Bundle params ) {
-            print( "onAdFailedToShow " + unitId + " " + error + " " + describe( params ) );
-        }
-    }
-
-    private static class InterstitialListener implements MediationInterstitialAdListener {
-        @Override
-        public void onInitializationSucceeded( MediationInterstitialAdAdapter adapter, InterstitialInfo.InstanceMeta instanceMeta ) {
-            print( "interstitial onInitializationSucceeded" );
-        }
-
-        @Override
-        public void onInitializationFailed( MediationInterstitialAdAdapter adapter, AdiscopeError error, InterstitialInfo.InstanceMeta instanceMeta ) {
-            print( "interstitial onInitializationFailed " + error );
-        }
-
-        @Override
-        public void onAdLoaded( InterstitialInfo.InstanceMeta instanceMeta ) {
-            print( "interstitial onAdLoaded " + instanceMeta.getPlacementId() );
-        }
-
-        @Override
-        public void onAdFailedToLoad( InterstitialInfo.InstanceMeta instanceMeta, AdiscopeError error, Bundle params ) {
-            print( "interstitial onAdFailedToLoad " + error + " " + describe( params ) );
-        }
-
-        @Override
-        public void onAdOpened( InterstitialInfo.InstanceMeta instanceMeta ) {
-            print( "interstitial onAdOpened " + instanceMeta.getPlacementId() );
-        }
-
-        @Override
-        public void onAdClosed( InterstitialInfo.InstanceMeta instanceMeta ) {
-            print( "interstitial onAdClosed " + instanceMeta.getPlacementId() );
-        }
-
-        @Override
-        public void onAdClick( InterstitialInfo.InstanceMeta instanceMeta ) {
-            print( "interstitial onAdClick " + instanceMeta.getPlacementId() );
-        }
-
-        @Override
-        public void onAdFailedToShow( InterstitialInfo.InstanceMeta instanceMeta, AdiscopeError error, Bundle params ) {
-            print( "interstitial onAdFailedToShow " + error + " " + describe( params ) );
-        }
     }
 }

@@ -5,6 +5,8 @@
 package com.bytedance.sdk.openadsdk.api.interstitial;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
@@ -24,7 +26,8 @@ public class PAGInterstitialAd {
             listener.onError( ERROR_NOT_INITIALIZED, "SDK is not initialized" );
             return;
         }
-        listener.onAdLoaded( new PAGInterstitialAd( placementId ) );
+        // The ad arrives later on the main thread, as from a server.
+        new Handler( Looper.getMainLooper() ).post( () -> listener.onAdLoaded( new PAGInterstitialAd( placementId ) ) );
     }
 
     public void setAdInteractionListener( PAGInterstitialAdInteractionListener listener ) {

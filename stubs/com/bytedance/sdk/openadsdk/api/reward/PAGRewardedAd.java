@@ -5,6 +5,8 @@
 package com.bytedance.sdk.openadsdk.api.reward;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
@@ -32,7 +34,8 @@ public class PAGRewardedAd {
             listener.onError( ERROR_NOT_INITIALIZED, "SDK is not initialized" );
             return;
         }
-        listener.onAdLoaded( new PAGRewardedAd( placementId, request ) );
+        // The ad arrives later on the main thread, as from a server.
+        new Handler( Looper.getMainLooper() ).post( () -> listener.onAdLoaded( new PAGRewardedAd( placementId, request ) ) );
     }
 
     public void setAdInteractionListener( PAGRewardedAdInteractionListener listener ) {
