@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.fendabex.adiscope.AdiscopeNetworkResult;
 import com.fendabex.adiscope.adapter.AdapterTestBase;
@@ -14,6 +15,7 @@ import com.fendabex.adiscope.core.model.UnitInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -33,6 +35,8 @@ public class MaxAdapterTest extends AdapterTestBase {
         adapter.showVideo( UNIT, meta );
 
         assertEquals( "MAXUNIT", meta.getBiddingInfo().get( "bid_network_ad_unit_id" ) );
+        Map<String, String> extras = ReflectionHelpers.getField( MaxRewardedAd.getInstance( "MAXUNIT", activity ), "extraParameters" );
+        assertEquals( MaxAdapter.PRICE_FLOOR_DEFAULT, extras.get( MaxAdapter.ECPM_PARAM_KEY ) );
         assertEquals( "TRACE1", AppLovinSdk.getInstance( activity ).getUserIdentifier() );
         assertEquals( Arrays.asList( "initSucceeded", "loaded biddingInfo=" + meta.getBiddingInfo(), "opened UNIT1",
                 "rewarded UNIT1 type=gems amount=5", "closed UNIT1" ), host.events );

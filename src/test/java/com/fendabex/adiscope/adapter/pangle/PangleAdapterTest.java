@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
 import com.fendabex.adiscope.AdiscopeDescription;
 import com.fendabex.adiscope.AdiscopeNetworkResult;
 import com.fendabex.adiscope.adapter.AdapterTestBase;
@@ -12,6 +13,7 @@ import com.fendabex.adiscope.core.model.InterstitialInfo;
 import com.fendabex.adiscope.core.model.UnitInfo;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +30,9 @@ public class PangleAdapterTest extends AdapterTestBase {
         adapter.loadAd( meta );
         idleMainLooper();
         assertTrue( adapter.isLoaded( meta ) );
+        Map<String, ?> ads = ReflectionHelpers.getField( adapter, "mRewardVideoMap" );
+        PAGRewardedRequest request = ReflectionHelpers.getField( ads.get( "PL1" ), "request" );
+        assertEquals( "TRACE1", request.getExtraInfo().get( "media_extra" ) );
         adapter.showVideo( UNIT, meta );
         assertEquals( Arrays.asList( "initSucceeded", "loaded", "opened UNIT1", "rewarded UNIT1 type=hearts amount=3", "closed UNIT1" ), host.events );
     }

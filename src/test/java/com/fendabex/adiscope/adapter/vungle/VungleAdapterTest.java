@@ -34,6 +34,7 @@ public class VungleAdapterTest extends AdapterTestBase {
         adapter.loadAd( meta );
         idleMainLooper();
         assertTrue( adapter.isLoaded( meta ) );
+        assertEquals( "TRACE1", ReflectionHelpers.getField( ReflectionHelpers.getField( adapter, "rewardedAd" ), "userId" ) );
         adapter.showVideo( UNIT, meta );
         assertEquals( Arrays.asList( "initSucceeded", "loaded", "opened UNIT1", "rewarded UNIT1 type= amount=0", "closed UNIT1" ), host.events );
     }
