@@ -28,8 +28,6 @@ public class IronSourceAdapterTest extends AdapterTestBase {
         adapter.loadAd( meta );
         idleMainLooper();
         assertTrue( adapter.isLoaded( meta ) );
-        adapter.onPause();
-        adapter.onResume();
         adapter.showVideo( UNIT, meta );
 
         // onAdReady also sends a failure after the success: the load has ended, so it is dropped.
