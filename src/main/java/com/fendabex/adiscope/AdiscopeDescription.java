@@ -6,7 +6,6 @@ package com.fendabex.adiscope;
 public class AdiscopeDescription {
 
     public static final String NOT_LOADED_ITEM = "not loaded item";
-    public static final String IRONSOURCE_LOAD_FAILED = "ironsource load failed";
     public static final String NETWORK_LOAD_PLACEMENT_EMPTY = "network load placement empty";
 
     public static String getNetworkDescription( String message, String code ) {

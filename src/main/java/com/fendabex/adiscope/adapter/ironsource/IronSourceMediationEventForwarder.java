@@ -121,12 +121,6 @@ public class IronSourceMediationEventForwarder extends
                     OpenLogger.logw( "Ironsource.onAdReady" );
                     if ( loadAdapterListener != null ) {
                         loadAdapterListener.onSuccessLoad();
-                        if ( !isVideoOpened ) {
-                            Bundle b = new Bundle();
-                            b.putInt( "result", AdiscopeNetworkResult.RESULT_COMMON_FAIL );
-                            b.putString( "desc", AdiscopeDescription.IRONSOURCE_LOAD_FAILED );
-                            loadAdapterListener.onFailedLoad( AdiscopeError.MEDIATION_ERROR, b );
-                        }
                     }
                 }
 

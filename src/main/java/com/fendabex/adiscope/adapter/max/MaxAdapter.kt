@@ -41,7 +41,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
         }
     }
 
-    private var isLoading = false
+    private val mInterstitialLoadingMap = HashMap<String, MaxInterstitialAd>()
 
     private var mInterstitialListener: MediationInterstitialAdListener? = null
     private var mServerParameters: Bundle? = null
@@ -96,10 +96,9 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
         interstitialAd.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 // Only a load started by maxInterstitialLoad and still pending is stored and
-                // reported. A success that arrives after isLoading was cleared is dropped. The
-                // flag is shared by every placement, so one failure also clears it for other
-                // pending loads.
-                if (isLoading) {
+                // reported. A success for a load that was cancelled or replaced by a newer load
+                // for the same placement is dropped; other placements' loads are not touched.
+                if (mInterstitialLoadingMap.remove(instanceMeta.placementId, interstitialAd)) {
                     try {
                         // Keyed by placement id, so a newer load for the same placement replaces
                         // the older ad. isLoadedInterstitial and showInterstitial read only this
@@ -116,14 +115,13 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
                                 "bid_network_revenue_precision" to (ad.revenuePrecision ?: ""))
                     } catch (e: Exception) {
                     }
-                    isLoading = false
                     mInterstitialListener?.onAdLoaded(instanceMeta)
                 }
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
 
-                isLoading = false
+                mInterstitialLoadingMap.remove(instanceMeta.placementId, interstitialAd)
                 val bundle = Bundle()
                 mInterstitialListener?.onAdFailedToLoad(instanceMeta, AdiscopeError.MEDIATION_ERROR, bundle)
             }
@@ -149,8 +147,8 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
         // The floor comes from server parameters. When priceFloor is absent, "0" is sent.
         interstitialAd.setExtraParameter(ECPM_PARAM_KEY, instanceMeta.serverParameters[PRICE_FLOOR_KEY]
                 ?: PRICE_FLOOR_DEFAULT)
-        // The flag is set before loadAd so that a callback fired during loadAd finds it set.
-        isLoading = true
+        // The load is marked pending before loadAd so that a callback fired during loadAd finds it.
+        mInterstitialLoadingMap[instanceMeta.placementId] = interstitialAd
         interstitialAd.loadAd()
     }
 
@@ -161,7 +159,8 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
     }
 
     override fun loadInterstitialCancel(instanceMeta: InterstitialInfo.InstanceMeta) {
-        MaxInterstitialAd(instanceMeta.placementId, mActivity).destroy()
+        mInterstitialLoadingMap.remove(instanceMeta.placementId)?.destroy()
+        mInterstitialBidMap.remove(instanceMeta.placementId)?.destroy()
     }
 
     override fun showInterstitial(unitId: String?, instanceMeta: InterstitialInfo.InstanceMeta?) {

@@ -242,8 +242,9 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
 
 	override fun showInterstitial(unitId: String, instanceMeta: InstanceMeta) {
 		val placementId = instanceMeta.placementId
-		// Showing an id with no stored ad does nothing and sends no callback.
-		mInterstitialMap[placementId]?.let { interstitialAd ->
+		// Showing an id with no stored ad does nothing and sends no callback. A shown ad is used up,
+		// so it leaves the map.
+		mInterstitialMap.remove(placementId)?.let { interstitialAd ->
 			interstitialAd.setAdInteractionListener(object : PAGInterstitialAdInteractionListener {
 				override fun onAdClicked() {
 				}
@@ -270,7 +271,8 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
 	}
 
 	override fun showPlacement(rewardVideo: PAGRewardedAd?, unitId: String, networkMeta: NetworkMeta) {
-		// A null ad gets no listener and is not shown.
+		// A null ad gets no listener and is not shown. A shown ad is used up, so it leaves the map.
+		mRewardVideoMap.remove(networkMeta.serverParameters.get(placementIdKey))
 		rewardVideo?.setAdInteractionListener(mForwarder!!.networkShowListener)
 		rewardVideo?.show(mActivity)
 	}

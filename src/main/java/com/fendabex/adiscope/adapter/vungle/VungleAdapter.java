@@ -90,19 +90,19 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
         if (TextUtils.isEmpty(instanceId) || !mRewardVideoMap.containsKey(instanceId)) {
             return false;
         }
-        return rewardedAd.canPlayAd();
+        return mRewardVideoMap.get(instanceId).canPlayAd();
     }
 
     @Override
     public boolean isLoadedInterstitial(final InterstitialInfo.InstanceMeta instanceInfo) {
         String instanceId = instanceInfo.getPlacementId();
         // Counts as loaded only if this placement's onAdLoaded has fired since the last show.
-        // Readiness is then taken from interstitialAd.
+        // Readiness is then taken from the ad stored for this placement.
         if (TextUtils.isEmpty(instanceId) || !mInterstitialMap.containsKey(instanceId)) {
             return false;
         }
 
-        return interstitialAd.canPlayAd();
+        return mInterstitialMap.get(instanceId).canPlayAd();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
         // A missing ad or a placement that is not loaded is reported as INTERNAL_ERROR instead of
         // playing.
         if ( interstitialAd != null && isLoadedInterstitial(instanceInfo) ) {
-            interstitialAd.play( mActivity.getApplicationContext() );
+            mInterstitialMap.get(instanceInfo.getPlacementId()).play( mActivity.getApplicationContext() );
         } else {
             Bundle b = new Bundle();
             b.putString( "network_desc", "interstitial instant not found" );
@@ -311,7 +311,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     protected void showPlacement( RewardedAd instanceInfo, String unitId, UnitInfo.NetworkMeta networkMeta) {
-        rewardedAd.play( mActivity.getApplicationContext() );
+        instanceInfo.play( mActivity.getApplicationContext() );
     }
 
     @Override

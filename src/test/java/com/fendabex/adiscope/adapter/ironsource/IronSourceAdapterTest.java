@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.os.Bundle;
+
 import com.fendabex.adiscope.AdiscopeDescription;
+import com.fendabex.adiscope.AdiscopeError;
 import com.fendabex.adiscope.AdiscopeNetworkResult;
 import com.fendabex.adiscope.adapter.AdapterTestBase;
 import com.fendabex.adiscope.core.model.UnitInfo;
+import com.fendabex.adiscope.mediation.AbsMediationEventForwarder;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class IronSourceAdapterTest extends AdapterTestBase {
@@ -30,9 +38,32 @@ public class IronSourceAdapterTest extends AdapterTestBase {
         assertTrue( adapter.isLoaded( meta ) );
         adapter.showVideo( UNIT, meta );
 
-        // onAdReady also sends a failure after the success: the load has ended, so it is dropped.
         assertEquals( Arrays.asList( "initSucceeded", "loaded", "opened UNIT1", "rewarded UNIT1 type=Virtual Item amount=1", "closed UNIT1" ), host.events );
         assertFalse( adapter.isLoaded( meta ) );
+    }
+
+    @Test
+    public void readyAdIsReportedOnlyAsASuccess() {
+        List<String> results = new ArrayList<>();
+        IronSourceMediationEventForwarder forwarder = new IronSourceMediationEventForwarder( activity );
+        ReflectionHelpers.setField( forwarder, "loadAdapterListener", new AbsMediationEventForwarder.LoadAdapterListener() {
+            @Override
+            public void onSuccessLoad() {
+                results.add( "success" );
+            }
+
+            @Override
+            public void onSuccessBidLoad( String placement, HashMap<String, Object> biddingInfo ) {
+                results.add( "bid success" );
+            }
+
+            @Override
+            public void onFailedLoad( AdiscopeError error, Bundle params ) {
+                results.add( "failed" );
+            }
+        } );
+        forwarder.getNetworkRewardListener().onAdReady( null );
+        assertEquals( Collections.singletonList( "success" ), results );
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.fendabex.adiscope.AdiscopeNetworkResult;
@@ -73,6 +75,31 @@ public class MaxAdapterTest extends AdapterTestBase {
         adapter.showInterstitial( UNIT, new InterstitialInfo.InstanceMeta( "MAXUNIT", params, false, false ) );
         assertEquals( Arrays.asList( "interstitial initSucceeded", "interstitial loaded MAXUNIT biddingInfo=" + bidding.getBiddingInfo(),
                 "interstitial opened MAXUNIT", "interstitial closed MAXUNIT", "interstitial failedToShow SERVER_SETTING_ERROR {}" ), host.events );
+    }
+
+    @Test
+    public void interstitialLoadsArePerPlacementAndCancelDropsTheAd() {
+        MaxAdapter adapter = new MaxAdapter();
+        adapter.initializeInterstitial( activity, host, bundle( params ) );
+        InterstitialInfo.InstanceMeta first = new InterstitialInfo.InstanceMeta( "MAXUNIT", params, false, true );
+        InterstitialInfo.InstanceMeta cancelled = new InterstitialInfo.InstanceMeta( "CANCELLED", params, false, true );
+        adapter.loadInterstitial( first );
+        idleMainLooper();
+        adapter.loadInterstitialCancel( first );
+        assertFalse( adapter.isLoadedInterstitial( first ) );
+
+        adapter.loadInterstitial( first );
+        adapter.loadInterstitial( new InterstitialInfo.InstanceMeta( "FAILS", params, false, true ) );
+        adapter.loadInterstitial( cancelled );
+        adapter.loadInterstitialCancel( cancelled );
+        Map<String, MaxInterstitialAd> pending = ReflectionHelpers.getField( adapter, "mInterstitialLoadingMap" );
+        MaxAdListener sdkListener = ReflectionHelpers.getField( pending.get( "FAILS" ), "listener" );
+        sdkListener.onAdLoadFailed( "FAILS", new MaxError( 204, "no fill" ) );
+        idleMainLooper();
+        assertTrue( adapter.isLoadedInterstitial( first ) );
+        assertFalse( adapter.isLoadedInterstitial( cancelled ) );
+        assertEquals( 2, host.events.stream().filter( event -> event.startsWith( "interstitial loaded MAXUNIT " ) ).count() );
+        assertEquals( 4, host.events.size() );
     }
 
     @Test

@@ -35,6 +35,7 @@ public class PangleAdapterTest extends AdapterTestBase {
         assertEquals( "TRACE1", request.getExtraInfo().get( "media_extra" ) );
         adapter.showVideo( UNIT, meta );
         assertEquals( Arrays.asList( "initSucceeded", "loaded", "opened UNIT1", "rewarded UNIT1 type=hearts amount=3", "closed UNIT1" ), host.events );
+        assertFalse( adapter.isLoaded( meta ) );
     }
 
     @Test
@@ -67,6 +68,7 @@ public class PangleAdapterTest extends AdapterTestBase {
         assertTrue( adapter.isInitializedInterstitial() );
         assertTrue( adapter.isLoadedInterstitial( instance ) );
         adapter.showInterstitial( UNIT, instance );
+        assertFalse( adapter.isLoadedInterstitial( instance ) );
         assertEquals( Arrays.asList( "interstitial initSucceeded", "interstitial loaded PL1", "interstitial opened PL1", "interstitial closed PL1" ), host.events );
     }
 

@@ -40,6 +40,26 @@ public class VungleAdapterTest extends AdapterTestBase {
     }
 
     @Test
+    public void eachPlacementIsReadAndPlayedFromItsOwnAd() {
+        VungleAdapter adapter = initialize( new VungleAdapter(), params );
+        adapter.loadAd( meta );
+        idleMainLooper();
+        // PL2's ads are still loading while PL1's are checked and played.
+        adapter.loadAd( new UnitInfo.NetworkMeta( params( "placement_id", "PL2" ), false ) );
+        assertTrue( adapter.isLoaded( meta ) );
+        adapter.showVideo( UNIT, meta );
+        assertEquals( "closed UNIT1", host.events.get( host.events.size() - 1 ) );
+
+        adapter.initializeInterstitial( activity, host, bundle( params ) );
+        adapter.loadInterstitial( instance );
+        idleMainLooper();
+        adapter.loadInterstitial( new InterstitialInfo.InstanceMeta( "PL2", params, false, false ) );
+        assertTrue( adapter.isLoadedInterstitial( instance ) );
+        adapter.showInterstitial( UNIT, instance );
+        assertEquals( "interstitial closed PL1", host.events.get( host.events.size() - 1 ) );
+    }
+
+    @Test
     public void rewardedInitAndLoadFailures() {
         initialize( new VungleAdapter(), params( "placement_id", "PL1" ) ).loadAd( meta );
         assertEquals( Collections.singletonList( "initFailed SERVER_SETTING_ERROR" ), host.events );
