@@ -31,9 +31,8 @@ class AppLovinAdapter : AbsMediationRewardedVideoAdAdapter<AppLovinMediationEven
     }
 
     override fun loadPlacement(networkMeta: UnitInfo.NetworkMeta) {
-        // Null when the server parameters have no placement id; a non-String value makes the cast
-        // throw.
-        val placementId = networkMeta.serverParameters[PLACEMENT_ID] as String?
+        // Null when the server parameters have no placement id.
+        val placementId = networkMeta.serverParameters[PLACEMENT_ID]
         val sdk = AppLovinSdk.getInstance(mActivity)
         // Muting is set on the shared SDK instance before the preload, so it applies to every ad
         // that instance serves, not only this placement.
@@ -65,7 +64,7 @@ class AppLovinAdapter : AbsMediationRewardedVideoAdAdapter<AppLovinMediationEven
     }
 
     override fun isLoaded(networkMeta: UnitInfo.NetworkMeta): Boolean {
-        val placementId = networkMeta.serverParameters[getPlacementIdKey()] as String?
+        val placementId = networkMeta.serverParameters[getPlacementIdKey()]
         val rewardedVideoAd = mRewardVideoMap[placementId]
         // False when nothing was preloaded for this placement.
         return if (rewardedVideoAd == null) false else rewardedVideoAd.isAdReadyToDisplay

@@ -29,7 +29,7 @@ public class IronSourceAdapter extends
 
     @Override
     public boolean isLoaded( UnitInfo.NetworkMeta networkMeta ) {
-        String instanceId = ( String ) networkMeta.getServerParameters().get( getPlacementIdKey() );
+        String instanceId = networkMeta.getServerParameters().get( getPlacementIdKey() );
         // Availability is global to the SDK, not per placement. The placement id only decides
         // capping, and it is passed to the SDK as read, even when null.
         return IronSource.isRewardedVideoAvailable() && !IronSource.isRewardedVideoPlacementCapped( instanceId );
@@ -101,7 +101,7 @@ public class IronSourceAdapter extends
         // The trace id is applied on every show, so each show carries the current id.
         IronSource.setDynamicUserId( mAdiscopeTraceId );
 
-        String instanceId = ( String ) networkMeta.getServerParameters().get( getPlacementIdKey() );
+        String instanceId = networkMeta.getServerParameters().get( getPlacementIdKey() );
 
         // When nothing is loaded, the failure is reported directly with NOT_LOADED_ITEM and the
         // SDK show is never called.

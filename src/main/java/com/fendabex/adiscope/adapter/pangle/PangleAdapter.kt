@@ -98,7 +98,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
 	}
 
 	override fun isLoadedInterstitial(instanceMeta: InstanceMeta): Boolean {
-		val id = instanceMeta.serverParameters.get(placementIdKey) as String?
+		val id = instanceMeta.serverParameters.get(placementIdKey)
 		return id?.let { mInterstitialMap[it] } != null
 	}
 
@@ -190,7 +190,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
 
 	override fun loadPlacement(networkMeta: NetworkMeta) {
 		// A missing placement id becomes "", so the ad is then stored under "".
-		val placementId = networkMeta.getServerParameters().get(getPlacementIdKey()) as String? ?: ""
+		val placementId = networkMeta.getServerParameters().get(getPlacementIdKey()) ?: ""
 		// Each load replaces the forwarder's single listener, so an arriving ad is stored under
 		// the placement id of the latest call.
 		mForwarder!!.setLoadListener(object : PangleLoadListener {

@@ -84,7 +84,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     public boolean isLoaded(UnitInfo.NetworkMeta networkMeta) {
-        String instanceId = (String) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String instanceId = networkMeta.getServerParameters().get(getPlacementIdKey());
         // An empty placement id, or one absent from mRewardVideoMap, counts as not loaded without
         // asking the ad.
         if (TextUtils.isEmpty(instanceId) || !mRewardVideoMap.containsKey(instanceId)) {
@@ -240,7 +240,7 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
 
     @Override
     protected void loadPlacement(UnitInfo.NetworkMeta networkMeta) {
-        String instanceId = ( String ) networkMeta.getServerParameters().get(getPlacementIdKey());
+        String instanceId = networkMeta.getServerParameters().get(getPlacementIdKey());
         // A null placement id loads nothing and raises no callback. An empty string still proceeds
         // to load.
         if ( instanceId != null )  {
