@@ -93,16 +93,15 @@ public class IronSourceMediationEventForwarder extends
                     if ( showAdapterListener != null ) {
                         // The reward amount and name are read from the placement when the
                         // RewardItem getters are called, not when this callback runs.
-                        final Placement f_placement = placement;
                         showAdapterListener.onRewarded( new RewardItem() {
                             @Override
                             public long getAmount() {
-                                return f_placement.getRewardAmount();
+                                return placement.getRewardAmount();
                             }
 
                             @Override
                             public String getType() {
-                                return f_placement.getRewardName();
+                                return placement.getRewardName();
                             }
                         });
                     }
