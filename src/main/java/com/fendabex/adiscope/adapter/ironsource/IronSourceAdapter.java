@@ -79,7 +79,7 @@ public class IronSourceAdapter extends
         if ( TextUtils.isEmpty( appKey ) ) {
             destroyLoadEventWaiter();
             mMediationRewardedVideoAdListener.onInitializationFailed(
-                    IronSourceAdapter.this, AdiscopeError.SERVER_SETTING_ERROR, meta );
+                    this, AdiscopeError.SERVER_SETTING_ERROR, meta );
             return;
         }
 
@@ -128,8 +128,8 @@ public class IronSourceAdapter extends
     }
 
     @Override
-    protected void showPlacement(String Id, String unitId, final UnitInfo.NetworkMeta networkMeta) {
-        IronSource.showRewardedVideo(Id);
+    protected void showPlacement(String placementId, String unitId, final UnitInfo.NetworkMeta networkMeta) {
+        IronSource.showRewardedVideo(placementId);
     }
 
     @Override
