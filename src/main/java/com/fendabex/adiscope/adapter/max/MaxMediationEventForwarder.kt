@@ -36,7 +36,7 @@ class MaxMediationEventForwarder(activity: Activity) : AbsMediationEventForwarde
         // A new listener object is built on every call, unlike the cached init listener. Each load
         // gets its own.
         return object : MaxRewardedAdListener {
-            override fun onAdLoadFailed(message: String, error: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 // Load failures are dropped when no load listener is set. onAdLoaded below has no
                 // such check.
                 if (loadAdapterListener != null) {

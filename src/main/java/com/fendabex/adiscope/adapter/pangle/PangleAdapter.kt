@@ -147,7 +147,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
 	}
 
 	private fun _loadInterstitial(instanceMeta: InstanceMeta) {
-		val config = PAGInterstitialRequest()
+		val pagInterstitialRequest = PAGInterstitialRequest()
 		val placementId = instanceMeta.placementId
 		// An empty placement id never reaches the SDK. It fails with SERVER_SETTING_ERROR, adapter
 		// name and server parameter count, e.g. 0 for an empty bundle.
@@ -173,7 +173,7 @@ class PangleAdapter : AbsMediationRewardedVideoAdAdapter<PangleMediationEventFor
 					mInterstitialListener!!.onAdFailedToLoad(instanceMeta, MEDIATION_ERROR, bundle)
 				}
 			}
-			PAGInterstitialAd.loadAd(placementId, config, listener)
+			PAGInterstitialAd.loadAd(placementId, pagInterstitialRequest, listener)
 		} else {
 			val bundle = Bundle().apply {
 				putString("PLACEMENT_EMPTY_ADAPTER_NAME", name)

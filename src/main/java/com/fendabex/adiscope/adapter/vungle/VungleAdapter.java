@@ -310,8 +310,8 @@ public class VungleAdapter extends AbsMediationRewardedVideoAdAdapter<VungleMedi
     }
 
     @Override
-    protected void showPlacement( RewardedAd instanceInfo, String unitId, UnitInfo.NetworkMeta networkMeta) {
-        instanceInfo.play( mActivity.getApplicationContext() );
+    protected void showPlacement( RewardedAd rewardVideo, String unitId, UnitInfo.NetworkMeta networkMeta) {
+        rewardVideo.play( mActivity.getApplicationContext() );
     }
 
     @Override
