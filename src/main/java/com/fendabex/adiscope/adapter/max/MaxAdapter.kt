@@ -36,8 +36,8 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
 
         @JvmStatic
         fun showDebug(activity: Activity) {
-            AppLovinSdk.getInstance(activity).mediationProvider = "max";
-            AppLovinSdk.getInstance(activity).showMediationDebugger();
+            AppLovinSdk.getInstance(activity).mediationProvider = "max"
+            AppLovinSdk.getInstance(activity).showMediationDebugger()
         }
     }
 
@@ -52,7 +52,7 @@ class MaxAdapter : AbsMediationRewardedVideoAdAdapter<MaxMediationEventForwarder
     override fun sdkInitialize(networkMeta: UnitInfo.NetworkMeta?) {
         // The provider is set on the shared SDK instance before initializeSdk runs, the same as in
         // loadInterstitial and showDebug.
-        AppLovinSdk.getInstance(mActivity).mediationProvider = "max";
+        AppLovinSdk.getInstance(mActivity).mediationProvider = "max"
         AppLovinSdk.initializeSdk(mActivity, mForwarder.networkInitListener)
     }
 
